@@ -16,13 +16,21 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Properties;
 
+import org.netbeans.api.settings.ConvertAsProperties;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Exceptions;
 import org.openide.windows.TopComponent;
 
+@ConvertAsProperties(dtd = "-//ble.start.gui//StartPage//EN", autostore = false)
 @TopComponent.Description(
         preferredID = "StartPageTopComponent",
         iconBase="ble/start/gui/world.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS) 
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "ble.start.gui.StartPageTopComponent")
+@ActionReference(path = "Menu/Window")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_StartPageAction", preferredID = "StartPageTopComponent")
 public class StartPageTopComponent extends TopComponent {
     private BrowserPanel browserPanel;
     private BrowserButtonPanel toolbarPanel;
