@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
@@ -54,20 +55,17 @@ public class StartPageIT extends NbTestCase {
     }
 
     static <T> T onEdt(Callable<T> call) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result.complete(call.call());
-            } catch (Exception ex) {
-                result.completeExceptionally(ex);
-            }
-        });
-        return result.get();
+        return on(EventQueue::invokeLater, call);
     }
 
     static <T> T onFx(Callable<T> call) throws Exception {
+        return on(Platform::runLater, call);
+    }
+
+    /** Runs call on the thread that thread posts to and waits for its result. */
+    static <T> T on(Consumer<Runnable> thread, Callable<T> call) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
+        thread.accept(() -> {
             try {
                 result.complete(call.call());
             } catch (Exception ex) {
