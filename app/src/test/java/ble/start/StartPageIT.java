@@ -173,7 +173,7 @@ public class StartPageIT extends NbTestCase {
                 Accessor.DEFAULT.createResponse(empty, Accessor.DEFAULT.createRequest("", null)));
         assertTrue(empty.getItems().isEmpty());
 
-        CommandEvaluator.evaluate("spring", ResultsModel.getInstance()).waitFinished();
+        ((Runnable) CommandEvaluator.evaluate("spring", ResultsModel.getInstance())).run();
         List<ResultsModel.ItemResult> items = new ArrayList<>();
         for (CategoryResult category : ResultsModel.getInstance().getContent()) {
             if ("StartPage".equals(category.getCategory().getName())) {
