@@ -46,7 +46,12 @@ public class StartPageIT extends NbTestCase {
     }
 
     public static Test suite() {
-        return NbModuleSuite.createConfiguration(StartPageIT.class).gui(true)
+        return platformSuite(StartPageIT.class);
+    }
+
+    /** Runs the tests of type inside the platform application with all its modules enabled. */
+    static Test platformSuite(Class<? extends NbTestCase> type) {
+        return NbModuleSuite.createConfiguration(type).gui(true)
                 .clusters(".*").enableModules(".*").enableClasspathModules(false).honorAutoloadEager(true).suite();
     }
 

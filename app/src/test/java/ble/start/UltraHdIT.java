@@ -8,7 +8,6 @@ import java.awt.GraphicsEnvironment;
 
 import junit.framework.Test;
 
-import org.netbeans.junit.NbModuleSuite;
 import org.netbeans.junit.NbTestCase;
 
 public class UltraHdIT extends NbTestCase {
@@ -18,8 +17,7 @@ public class UltraHdIT extends NbTestCase {
     }
 
     public static Test suite() {
-        return NbModuleSuite.createConfiguration(UltraHdIT.class).gui(true)
-                .clusters(".*").enableModules(".*").enableClasspathModules(false).honorAutoloadEager(true).suite();
+        return StartPageIT.platformSuite(UltraHdIT.class);
     }
 
     public void testTallScreenSendsSiteToSystemBrowserAndClosesWindow() throws Exception {
