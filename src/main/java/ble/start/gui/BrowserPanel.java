@@ -1,9 +1,9 @@
 /*
  * Swing panel that embeds a JavaFX WebView through a JFXPanel, shows the start page and offers
  * home, back and forward. All WebView work is posted to the JavaFX application thread with
- * Platform.runLater. The view field is set inside the first posted runnable, so the navigation
- * methods rely on that runnable having run. Pages that ask for a popup get their own utility stage
- * holding a separate BleWebView built with the same EXTERNALS fragments.
+ * Platform.runLater. The view field is set inside the first posted runnable; the navigation
+ * methods post their work, history checks included, after it. Pages that ask for a popup get
+ * their own utility stage holding a separate BleWebView built with the same EXTERNALS fragments.
  */
 package ble.start.gui;
 
@@ -111,10 +111,10 @@ public class BrowserPanel extends JPanel {
     public void forward() {
         // The guard skips the request when the current entry is already the last one, because
         // WebHistory.go throws for an offset outside the history range.
-        if(view.getView().getEngine().getHistory().getCurrentIndex() < view.getView().getEngine().getHistory().getEntries().size() - 1)
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
+                if(view.getView().getEngine().getHistory().getCurrentIndex() < view.getView().getEngine().getHistory().getEntries().size() - 1)
                 view.getView().getEngine().getHistory().go(1);
             }
         });
@@ -122,10 +122,10 @@ public class BrowserPanel extends JPanel {
     
     public void back() {
         // An index above zero means an earlier entry exists to step back to.
-        if(view.getView().getEngine().getHistory().getCurrentIndex() > 0)
               Platform.runLater(new Runnable() {
             @Override
             public void run() {
+                if(view.getView().getEngine().getHistory().getCurrentIndex() > 0)
                 view.getView().getEngine().getHistory().go(-1);
             }
         });
