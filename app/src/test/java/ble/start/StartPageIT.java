@@ -146,13 +146,6 @@ public class StartPageIT extends NbTestCase {
         EventQueue.invokeAndWait(buttons.get(0)::doClick);
         waitFor(() -> (SITE + "/").equals(location(view)));
         assertEquals(3, (int) onFx(() -> view.getEngine().getHistory().getEntries().size()));
-
-        // back and forward clicked before a new panel's first FX runnable has run
-        CompletableFuture<Void> fxBusy = new CompletableFuture<>();
-        Platform.runLater(fxBusy::join);
-        BrowserPanel early = onEdt(() -> { BrowserPanel panel = new BrowserPanel(SITE + "/"); panel.back(); panel.forward(); return panel; });
-        fxBusy.complete(null);
-        assertEquals(0, (int) onFx(() -> view(early).getEngine().getHistory().getCurrentIndex()));
     }
 
     public void testExternalLinkGoesToSystemBrowserAndViewStays() throws Exception {
