@@ -6,8 +6,8 @@
 cd "$(dirname "$0")/.." || exit 1
 stubs=$PWD/stubs
 export BLE_PROXY_PORT=${BLE_PROXY_PORT:-18080} PATH=$stubs:$PATH \
-    http_proxy=http://127.0.0.1:${BLE_PROXY_PORT:-18080} \
     XDG_DATA_HOME=$stubs/xdg XDG_CONFIG_HOME=$stubs/xdg BLE_BROWSER_LOG=${BLE_BROWSER_LOG:-/tmp/ble-browser.log}
+export http_proxy=http://127.0.0.1:$BLE_PROXY_PORT
 : > "$BLE_BROWSER_LOG"
 java "$stubs/NewsSite.java" "$BLE_PROXY_PORT" "$stubs/site" & pids=$!
 if [ -z "$DISPLAY" ]; then
