@@ -13,5 +13,5 @@ class Bundle {
     static String CTL_StartPageTopComponent() {
         return NbBundle.getMessage(Bundle.class, "CTL_StartPageTopComponent");
     }
-    private void Bundle() {}
+    private Bundle() {}
 }
