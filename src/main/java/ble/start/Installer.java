@@ -53,12 +53,11 @@ public class Installer extends ModuleInstall {
 
     private boolean newsHasBeenFound() {
         boolean result = false;
-        Document doc;
         // The empty default means that on first run any non-empty datetime compares greater, so
         // the window opens.
         String lastDateStr = NbPreferences.forModule(this.getClass()).get("lastNews",""); 
         try {            
-            doc = Jsoup.connect("http://www.newsportal.example/").get();       
+            Document doc = Jsoup.connect("http://www.newsportal.example/").get();       
             Elements timesToday = doc.select("time.entry-date");
             if (timesToday.size() > 0) {
                 String dateToCompare =  timesToday.get(0).attr("datetime");

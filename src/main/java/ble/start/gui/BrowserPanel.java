@@ -98,8 +98,7 @@ public class BrowserPanel extends JPanel {
                 setCreatePopupHandler(new Callback<PopupFeatures, WebEngine>() {
                     @Override
                     public WebEngine call(PopupFeatures windowFeatures) {
-                        final Stage stage;
-                        stage = new Stage(StageStyle.UTILITY);
+                        final Stage stage = new Stage(StageStyle.UTILITY);
                         BleWebView popupView = new BleWebView(EXTERNALS);
                         stage.setScene(new Scene(popupView.getView()));
                         stage.show();
