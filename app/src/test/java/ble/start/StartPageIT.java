@@ -178,7 +178,7 @@ public class StartPageIT extends NbTestCase {
                 Accessor.DEFAULT.createResponse(empty, Accessor.DEFAULT.createRequest("", null)));
         assertTrue(empty.getItems().isEmpty());
 
-        ((Runnable) CommandEvaluator.evaluate("spring", ResultsModel.getInstance())).run();
+        CommandEvaluator.evaluate("spring", ResultsModel.getInstance()).run();
         List<ResultsModel.ItemResult> items = new ArrayList<>();
         for (CategoryResult category : ResultsModel.getInstance().getContent()) {
             if ("StartPage".equals(category.getCategory().getName())) {
