@@ -1,8 +1,8 @@
 #!/bin/sh
 # Runs a command beside the stand-ins: the news site and search service (NewsSite.java) on
-# 127.0.0.1:$BLE_PROXY_PORT (default 18080), the browser stand-in (ble-browser, log emptied) as the handler for
-# http links, and, where no DISPLAY is set, an Xvfb screen of 1920x1080; UHD_DISPLAY is always an
-# Xvfb screen of 2560x1440.
+# 127.0.0.1:$BLE_PROXY_PORT (default 18080), the browser stand-in (ble-browser, log emptied) as the
+# handler for http links, and, where no DISPLAY is set, an Xvfb screen of 1920x1080; UHD_DISPLAY is
+# always an Xvfb screen of 2560x1440.
 cd "$(dirname "$0")/.." || exit 1
 stubs=$PWD/stubs
 export BLE_PROXY_PORT=${BLE_PROXY_PORT:-18080} PATH=$stubs:$PATH \
